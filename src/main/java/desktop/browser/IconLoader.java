@@ -1,0 +1,86 @@
+package desktop.browser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.ImageIcon;
+
+import ixrivex.remote.Connection;
+import ixrivex.remote.ContentRequest;
+import ixrivex.remote.FileInfoRequest;
+
+/**
+ * Low-priority thread that fetches preview icons for queued entries. It caches them by fullPath
+ * plus modification time, so a changed file is fetched again.
+ */
+public final class IconLoader extends Thread {
+   private static ArrayList pending = new ArrayList(40);
+   private static HashMap iconCache = new HashMap(300);
+
+   public IconLoader() {
+      this.setPriority(1);
+      pending.clear();
+   }
+
+   public static void queue(RemoteEntry entry) {
+      Object cached;
+      // For example, "/a/p.jpg" modified at 5000 ms has the key "/a/p.jpg5000".
+      if((cached = iconCache.get(entry.getFullPath() + entry.getModified().getTime())) == null) {
+         pending.add(entry);
+      } else {
+         entry.setIcon((ImageIcon)cached);
+      }
+   }
+
+   @Override
+   public final synchronized void start() {
+      if(!pending.isEmpty()) {
+         super.start();
+      }
+   }
+
+   @Override
+   public final void run() {
+      // Works on the head of the queue. An entry leaves the queue only when it is done, fails or
+      // is invalid. If its preview isn't ready, it stays at the head and is retried after 1 s.
+      while(!pending.isEmpty()) {
+         RemoteEntry entry;
+         if((entry = (RemoteEntry)pending.get(0)).isValid()) {
+            try {
+               FileInfoRequest info;
+               if((info = new FileInfoRequest(entry.getFullPath())).execute()) {
+                  if(info.isPreviewReady()) {
+                     entry.previewUrl = info.getPreviewUrl();
+                     // Holds the same connection locks as the directory listing, so the two cannot
+                     // interleave.
+                     synchronized(Connection.lock) {
+                        synchronized(Connection.reader) {
+                           entry.setIcon((new ContentRequest(info.getPreviewUrl())).loadIcon());
+                        }
+                     }
+
+                     iconCache.put(entry.getFullPath() + entry.getModified().getTime(), entry.getIcon());
+                     pending.remove(0);
+                  } else {
+                     // preview not ready yet, ask again later
+                     synchronized(this) {
+                        wait(1000L);
+                     }
+                  }
+               } else {
+                  // The info request failed, so the entry is cleared and counts as invalid from
+                  // then on.
+                  entry.clear();
+                  pending.remove(0);
+               }
+            } catch (Exception ex) {
+               pending.remove(0);
+               System.err.println(ex);
+            }
+         } else {
+            pending.remove(0);
+         }
+      }
+
+   }
+}

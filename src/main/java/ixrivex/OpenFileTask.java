@@ -1,0 +1,107 @@
+package ixrivex;
+
+import java.awt.Desktop;
+import java.io.File;
+
+import desktop.browser.RemoteEntry;
+import ixrivex.net.Connection;
+import ixrivex.net.ContentRequest;
+
+public final class OpenFileTask extends TransferTask
+{
+	private RemoteEntry			sourceEntry;
+	File						outputFile;
+	private boolean				opened	= false, autoOpen;
+	private long fileSize;
+	private ContentRequest checker;
+
+	public OpenFileTask(final TaskFrame taskPanel, final RemoteEntry fileNode)
+	{
+		super(taskPanel);
+		sourceEntry = fileNode;
+		fileSize = fileNode.getFileSize().bytes.longValue();
+		// Only entries with type code 1 or 2 open early during the download.
+		autoOpen = fileNode.getTypeCode() == 2
+			|| fileNode.getTypeCode() == 1;
+		updateProgress(0);
+	}
+
+	private Void transfer()
+	{
+		try
+		{
+			synchronized (Connection.lock)
+			{
+				synchronized (Connection.reader)
+				{
+					checker = new ContentRequest(sourceEntry.getFullPath());
+					if (!checker.download(outputFile, this)) super.setError(checker.getError());
+				}
+			}
+		}
+		catch (final Exception e)
+		{
+			super.setError(e.toString());
+		}
+		return null;
+	}
+
+	protected final void openFile()
+	{
+		// opened ensures the file is opened at most once, whether early or from onTaskFinished.
+		if (!opened)
+		{
+			opened = true;
+			try
+			{
+				final Desktop d = Desktop.getDesktop();
+				d.open(outputFile);
+			}
+			catch (final Exception e)
+			{
+				super.setError(e.toString());
+				done();
+			}
+		}
+	}
+
+	@Override
+	protected final void updateProgress(final int percent)
+	{
+		// open the file early once more than 1E6 bytes have arrived
+		if (this.autoOpen && (float) percent / 100 * fileSize > 1000000)
+		{
+			this.autoOpen = false;
+			openFile();
+		}
+		super.updateProgress(percent);
+	}
+
+	@Override
+	public final void done()
+	{
+		if (checker != null)
+		{
+			checker.close();
+		}
+		super.done();
+	}
+
+	@Override
+	final String getName()
+	{
+		return sourceEntry.getDisplayName();
+	}
+
+	@Override
+	final String getRemotePath()
+	{
+		return sourceEntry.getFullPath();
+	}
+
+	@Override
+	protected final Object doInBackground()
+	{
+		return transfer();
+	}
+}
