@@ -2,9 +2,9 @@ package ixrivex;
 
 import desktop.browser.RemoteEntry;
 import desktop.dialog.OverwriteDialog;
-import desktop.util.FileDate;
-import ixrivex.net.Connection;
-import ixrivex.net.ContentRequest;
+import desktop.files.FileDate;
+import ixrivex.remote.Connection;
+import ixrivex.remote.ContentRequest;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import desktop.browser.FileBrowserPanel;
 import desktop.browser.RemoteEntry;
 import desktop.browser.RemoteFolderEntry;
 import desktop.local.LocalBrowserFrame;
-import ixrivex.net.Connection;
+import ixrivex.remote.Connection;
 
 import java.io.File;
 

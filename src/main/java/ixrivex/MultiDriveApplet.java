@@ -4,7 +4,7 @@ import desktop.Messages;
 import desktop.browser.RemoteBrowserFrame;
 import desktop.local.LocalBrowserFrame;
 import desktop.local.LocalState;
-import ixrivex.net.Connection;
+import ixrivex.remote.Connection;
 
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;

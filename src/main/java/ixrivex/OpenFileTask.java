@@ -4,8 +4,8 @@ import java.awt.Desktop;
 import java.io.File;
 
 import desktop.browser.RemoteEntry;
-import ixrivex.net.Connection;
-import ixrivex.net.ContentRequest;
+import ixrivex.remote.Connection;
+import ixrivex.remote.ContentRequest;
 
 public final class OpenFileTask extends TransferTask
 {

@@ -1,6 +1,6 @@
 package desktop.browser;
 
-import desktop.common.Cursors;
+import desktop.local.Cursors;
 import desktop.common.FolderLocation;
 
 import java.io.IOException;
@@ -69,7 +69,6 @@ final class DirectoryLoader extends Thread {
 
          // start runs the thread only if entries were queued while the listing was parsed.
          RemoteEntry.iconLoader.start();
-         this.browser.scrollPane.getVerticalScrollBar().setValue(this.folder.scrollPosition);
       } catch (SocketTimeoutException timeout) {
          // After a timeout the connection is re-established, and the timeout is still reported.
          try {
@@ -89,6 +88,8 @@ final class DirectoryLoader extends Thread {
 
       // Runs even after an error, so the table shows whatever entries were read before it.
       this.model.setEntries(this.folders, this.files);
+      // Scrolled once the entries are in, so the folder's position is within the new listing.
+      this.browser.scrollPane.getVerticalScrollBar().setValue(this.folder.scrollPosition);
       this.browser.table.setCursor(Cursors.DEFAULT);
       this.browser.table.revalidate();
       this.browser.table.repaint();

@@ -165,7 +165,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
             this.openAction = new TempCopyTask(this);
          }
 
-         this.openAction.execute();
+         this.openAction.copyToTemp();
          return;
       }
 
@@ -180,7 +180,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
             this.copyRequest = new FolderTask(this);
          }
 
-         this.copyRequest.execute();
+         this.copyRequest.syncFolders();
       } else {
          this.navigateTo(event.getActionCommand());
       }

@@ -223,8 +223,6 @@ public class ContentFilter implements Serializable, Cloneable {
    @Override
    public synchronized Object clone() {
       try {
-         // super.clone leaves the copy's terms pointing at this object's vector until updateTerms
-         // runs on the copy.
          ContentFilter copy = (ContentFilter)super.clone();
          if(this.patterns != null) {
             // The patterns vector is copied shallowly, so both filters share the same String
@@ -235,6 +233,9 @@ public class ContentFilter implements Serializable, Cloneable {
          copy.inverted = this.inverted;
          copy.caseSensitive = this.caseSensitive;
          copy.keepPosition = this.keepPosition;
+         // The copy gets its own terms, so changing this filter's patterns leaves the copy alone.
+         copy.terms = null;
+         copy.updateTerms();
          return copy;
       } catch (CloneNotSupportedException ex) {
          return null;

@@ -1,0 +1,6 @@
+package desktop.files;
+
+/** An entry of a browsed folder */
+public interface FileNode
+{
+}
