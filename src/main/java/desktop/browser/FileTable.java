@@ -6,6 +6,7 @@ import desktop.files.FileSize;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.EventObject;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -47,5 +48,15 @@ final class FileTable extends JTable {
          }
       });
       this.getSelectionModel().addListSelectionListener(event -> browser.updateCopyButton());
+   }
+
+   /** The name being edited takes the keyboard, also when the edit starts from the context menu */
+   @Override
+   public boolean editCellAt(int row, int column, EventObject event) {
+      boolean editing = super.editCellAt(row, column, event);
+      if(editing) {
+         this.getEditorComponent().requestFocusInWindow();
+      }
+      return editing;
    }
 }

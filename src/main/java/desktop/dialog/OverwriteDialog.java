@@ -4,7 +4,7 @@ import desktop.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Frame;
 import java.awt.Point;
 import java.lang.reflect.InvocationTargetException;
@@ -28,7 +28,7 @@ public final class OverwriteDialog extends JDialog
 	public OverwriteDialog(final String message, final Point location)
 	{
 		super((Frame) null, Messages.get("File_exists"), true);
-		final JPanel buttons = new JPanel(new FlowLayout());
+		final JPanel buttons = new JPanel(new GridLayout(2, 3));
 		for (int i = 0; i < choices.length; i++)
 		{
 			final int number = i + 1;
