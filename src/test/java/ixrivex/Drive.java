@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -95,6 +96,7 @@ public final class Drive
 		final ArrayList<T> result = new ArrayList<>();
 		try
 		{
+			if (EventQueue.isDispatchThread()) return work.call();
 			EventQueue.invokeAndWait(() -> {
 				try
 				{
@@ -135,29 +137,30 @@ public final class Drive
 	{
 		new Thread(() -> {
 			final AbstractButton[] button = new AbstractButton[1];
-			waitFor(() -> (button[0] = edt(() -> find(text))) != null);
+			waitFor(() -> (button[0] = edt(() -> (AbstractButton) find(c -> c instanceof AbstractButton
+				&& text.equals(((AbstractButton) c).getText())))) != null);
 			EventQueue.invokeLater(button[0]::doClick);
 		}).start();
 	}
 
-	private static AbstractButton find(final String text)
+	/** The first showing component that passes the test, in any window */
+	public static Component find(final Predicate<Component> test)
 	{
 		for (final Window window : Window.getWindows())
 		{
-			final AbstractButton button = find(window, text);
-			if (button != null) return button;
+			final Component found = find(window, test);
+			if (found != null) return found;
 		}
 		return null;
 	}
 
-	private static AbstractButton find(final Component component, final String text)
+	private static Component find(final Component component, final Predicate<Component> test)
 	{
-		if (component instanceof AbstractButton && component.isShowing() && text.equals(((AbstractButton) component).getText()))
-			return (AbstractButton) component;
+		if (component.isShowing() && test.test(component)) return component;
 		if (component instanceof Container) for (final Component child : ((Container) component).getComponents())
 		{
-			final AbstractButton button = find(child, text);
-			if (button != null) return button;
+			final Component found = find(child, test);
+			if (found != null) return found;
 		}
 		return null;
 	}

@@ -106,7 +106,9 @@ public final class FileTableModel extends AbstractTableModel {
       } else {
          try {
             EventQueue.invokeAndWait(work);
-         } catch (InterruptedException | InvocationTargetException ex) {
+         } catch (InterruptedException ex) {
+            // navigateTo interrupts a loader whose listing a newer one replaces
+         } catch (InvocationTargetException ex) {
             ex.printStackTrace();
          }
       }
