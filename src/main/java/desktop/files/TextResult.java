@@ -5,20 +5,20 @@ package desktop.files;
  * byte-order mark.
  */
 public class TextResult {
-    private final int type;
-    private final String text;
+   private final int type;
+   private final String text;
 
-    public TextResult(int type, String text) {
-        this.type = type;
-        this.text = text;
-    }
+   public TextResult(int type, String text) {
+      this.type = type;
+      this.text = text;
+   }
 
-    public int getType() {
-        return this.type;
-    }
+   public int getType() {
+      return this.type;
+   }
 
-    @Override
-    public String toString() {
-        return this.text;
-    }
+   @Override
+   public String toString() {
+      return this.text;
+   }
 }

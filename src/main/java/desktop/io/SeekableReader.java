@@ -15,34 +15,34 @@ import java.nio.charset.StandardCharsets;
  * Malformed bytes are replaced, and the end of the file throws EOFException.
  */
 public class SeekableReader {
-    private final FileChannel channel;
-    private final boolean caseSensitive;
-    private Reader reader;
+   private final FileChannel channel;
+   private final boolean caseSensitive;
+   private Reader reader;
 
-    /** A missing file throws FileNotFoundException. */
-    public SeekableReader(File file, boolean caseSensitive) throws IOException {
-        this.channel = new RandomAccessFile(file, "r").getChannel();
-        this.caseSensitive = caseSensitive;
-        this.seek(0L);
-    }
+   /** A missing file throws FileNotFoundException. */
+   public SeekableReader(File file, boolean caseSensitive) throws IOException {
+      this.channel = new RandomAccessFile(file, "r").getChannel();
+      this.caseSensitive = caseSensitive;
+      this.seek(0L);
+   }
 
-    public int read() throws IOException {
-        int c = this.reader.read();
-        if (c < 0) {
-            throw new EOFException();
-        }
-        return this.caseSensitive ? c : Character.toLowerCase(c);
-    }
+   public int read() throws IOException {
+      int c = this.reader.read();
+      if (c < 0) {
+         throw new EOFException();
+      }
+      return this.caseSensitive ? c : Character.toLowerCase(c);
+   }
 
-    /** Goes on reading from the given byte offset. */
-    public void seek(long position) throws IOException {
-        this.channel.position(position);
-        this.reader = Channels.newReader(this.channel, StandardCharsets.UTF_8.newDecoder()
-                .onMalformedInput(CodingErrorAction.REPLACE)
-                .onUnmappableCharacter(CodingErrorAction.REPLACE), -1);
-    }
+   /** Goes on reading from the given byte offset. */
+   public void seek(long position) throws IOException {
+      this.channel.position(position);
+      this.reader = Channels.newReader(this.channel, StandardCharsets.UTF_8.newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE), -1);
+   }
 
-    public void close() throws IOException {
-        this.channel.close();
-    }
+   public void close() throws IOException {
+      this.channel.close();
+   }
 }
