@@ -68,12 +68,9 @@ public final class TempCopyTask extends TaskFrame
 	@Override
 	public final void onTaskFinished(final TransferTask task)
 	{
-		// Successful tasks are opened and removed. Failed ones stay listed.
-		if (task.getError() == null)
-		{
-			((OpenFileTask) task).openFile();
-			taskModel.remove(task);
-		}
+		// Successful tasks are opened and removed. Failed ones, and those that fail to open, stay listed.
+		if (task.getError() == null) ((OpenFileTask) task).openFile();
+		if (task.getError() == null) taskModel.remove(task);
 		if (taskModel.isEmpty()) dispose();
 	}
 }
