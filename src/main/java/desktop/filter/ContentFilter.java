@@ -8,6 +8,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -30,7 +31,8 @@ public class ContentFilter implements Serializable, Cloneable {
       if(this.patterns == null || this.caseSensitive) {
          this.terms = this.patterns;
       } else {
-         if(this.terms != null) {
+         // A terms vector that is the patterns vector itself is replaced, not emptied.
+         if(this.terms != null && this.terms != this.patterns) {
             this.terms.removeAllElements();
          } else {
             this.terms = new Vector(this.patterns.size());
@@ -90,8 +92,8 @@ public class ContentFilter implements Serializable, Cloneable {
    }
 
    /**
-    * Searches the stream for each term in turn and closes it on the first full match. An
-    * EOFException ends the whole scan with false.
+    * Searches the stream for each term in turn, and closes it when the scan ends. An EOFException
+    * ends the search for one term; the next is searched from the start.
     */
    private boolean scanStream(SeekableReader stream) throws IOException {
       Enumeration termEnum = this.terms.elements();
@@ -100,49 +102,53 @@ public class ContentFilter implements Serializable, Cloneable {
          while(termEnum.hasMoreElements() && this.active) {
             char[] term = ((String)termEnum.nextElement()).toCharArray();
 
-            while(true) {
-               // Another thread can stop the scan with setActive(false). The statements after this
-               // block run only once active is false.
-               if(this.active) {
-                  // Only a match on the first character, or an exception from read, leaves this
-                  // loop.
-                  while(stream.read() != term[0]) {
-                     ;
+            try {
+               while(true) {
+                  // Another thread can stop the scan with setActive(false). The statements after
+                  // this block run only once active is false.
+                  if(this.active) {
+                     // Only a match on the first character, or an exception from read, leaves this
+                     // loop.
+                     while(stream.read() != term[0]) {
+                        ;
+                     }
+
+                     stream.mark(term.length);
+                     int matched;
+                     for(matched = 1; matched < term.length && stream.read() == term[matched]; ++matched) {
+                        ;
+                     }
+
+                     // On a partial match, the search goes on after its first character.
+                     if(matched != term.length) {
+                        stream.reset();
+                        continue;
+                     }
+
+                     return true;
                   }
 
-                  int matched;
-                  for(matched = 1; matched < term.length && stream.read() == term[matched]; ++matched) {
-                     ;
+                  // without keepPosition every term is searched from the start again
+                  if(!this.keepPosition) {
+                     stream.seek(0L);
+                     break;
                   }
-
-                  // On a partial match, the search goes on from the current read position.
-                  if(matched != term.length) {
-                     continue;
-                  }
-
-                  stream.close();
-                  return true;
-               }
-
-               // without keepPosition every term is searched from the start again
-               if(!this.keepPosition) {
-                  stream.seek(0L);
                   break;
                }
-               break;
+            } catch (EOFException eof) {
+               stream.seek(0L);
             }
          }
 
          return false;
-      } catch (EOFException eof) {
+      } finally {
          stream.close();
-         return false;
       }
    }
 
    /**
     * Same search as scanStream, but over an in-memory string, with position as the cursor. Running
-    * past the end throws StringIndexOutOfBoundsException, which counts as no match.
+    * past the end throws StringIndexOutOfBoundsException, which ends the search for one term.
     */
    private boolean scanString(String doc) {
       if(doc == null) {
@@ -156,10 +162,10 @@ public class ContentFilter implements Serializable, Cloneable {
          this.position = 0;
          Enumeration termEnum = this.terms.elements();
 
-         try {
-            while(termEnum.hasMoreElements() && this.active) {
-               char[] term = ((String)termEnum.nextElement()).toCharArray();
+         while(termEnum.hasMoreElements() && this.active) {
+            char[] term = ((String)termEnum.nextElement()).toCharArray();
 
+            try {
                while(true) {
                   if(this.active) {
                      while(doc.charAt(this.position++) != term[0]) {
@@ -172,7 +178,9 @@ public class ContentFilter implements Serializable, Cloneable {
                         ++i;
                      }
 
+                     // On a partial match, the search goes on after its first character.
                      if(i != term.length) {
+                        this.position -= i;
                         continue;
                      }
 
@@ -185,12 +193,12 @@ public class ContentFilter implements Serializable, Cloneable {
                   }
                   break;
                }
+            } catch (StringIndexOutOfBoundsException endReached) {
+               this.position = 0;
             }
-
-            return false;
-         } catch (StringIndexOutOfBoundsException endReached) {
-            return false;
          }
+
+         return false;
       }
    }
 
@@ -218,6 +226,13 @@ public class ContentFilter implements Serializable, Cloneable {
             return false;
          }
       }
+   }
+
+   /** A restored filter searches its patterns' terms and is active, as a new one is. */
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+      in.defaultReadObject();
+      this.active = true;
+      this.updateTerms();
    }
 
    @Override

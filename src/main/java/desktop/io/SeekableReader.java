@@ -1,5 +1,6 @@
 package desktop.io;
 
+import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
@@ -37,9 +38,18 @@ public class SeekableReader {
    /** Goes on reading from the given byte offset. */
    public void seek(long position) throws IOException {
       this.channel.position(position);
-      this.reader = Channels.newReader(this.channel, StandardCharsets.UTF_8.newDecoder()
+      this.reader = new BufferedReader(Channels.newReader(this.channel, StandardCharsets.UTF_8.newDecoder()
             .onMalformedInput(CodingErrorAction.REPLACE)
-            .onUnmappableCharacter(CodingErrorAction.REPLACE), -1);
+            .onUnmappableCharacter(CodingErrorAction.REPLACE), -1));
+   }
+
+   /** Marks the read position, to which reset returns while no more than limit characters are read */
+   public void mark(int limit) throws IOException {
+      this.reader.mark(limit);
+   }
+
+   public void reset() throws IOException {
+      this.reader.reset();
    }
 
    public void close() throws IOException {

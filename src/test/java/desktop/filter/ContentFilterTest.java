@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -24,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 @Timeout(10)
 class ContentFilterTest {
-    private static final String TEXT = "Grüße aus Köln";
+    private static final String TEXT = "Grüße aus Köln, Allee";
 
     @TempDir
     Path dir;
@@ -44,12 +47,17 @@ class ContentFilterTest {
         return filter;
     }
 
-    /** "KÖLN" differs from the text only in case, so it matches only when not case sensitive. */
+    /**
+     * "KÖLN" differs from the text only in case, so it matches only when not case sensitive. A
+     * later term is found after an absent one, and "le" right after the partial match "l" of "ll".
+     */
     private static void assertMatchesKoeln(File file) {
         assertTrue(filter(true, "Köln").matchesFile(file));
         assertFalse(filter(true, "KÖLN").matchesFile(file));
         assertTrue(filter(false, "KÖLN").matchesFile(file));
         assertFalse(filter(false, "absent").matchesFile(file));
+        assertTrue(filter(false, "absent", "KÖLN").matchesFile(file));
+        assertTrue(filter(true, "le").matchesFile(file));
     }
 
     @Test
@@ -81,13 +89,31 @@ class ContentFilterTest {
         assertEquals("", reported.toString());
     }
 
+    /** Patterns survive a change of case, a clone whose original changes, and serialization. */
     @Test
-    void cloneKeepsPatternsAndCaseWhenOriginalChanges() throws IOException {
+    void patternsSurviveCaseChangeCloneAndSerialization() throws IOException, ClassNotFoundException {
         File file = write("plain.txt", UTF_8);
         ContentFilter original = filter(false, "KÖLN");
         ContentFilter copy = (ContentFilter) original.clone();
         original.setPatterns(Collections.enumeration(List.of("absent")));
         assertFalse(original.matchesFile(file));
         assertTrue(copy.matchesFile(file));
+
+        ContentFilter changed = filter(true, "KÖLN");
+        changed.setCaseSensitive(false);
+        assertTrue(changed.matchesFile(file));
+
+        assertFalse(restored(original).matchesFile(file));
+        assertTrue(restored(copy).matchesFile(file));
+    }
+
+    private static ContentFilter restored(ContentFilter filter) throws IOException, ClassNotFoundException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(filter);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return (ContentFilter) in.readObject();
+        }
     }
 }
