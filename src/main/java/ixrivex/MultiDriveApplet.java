@@ -72,16 +72,20 @@ public class MultiDriveApplet extends JApplet implements ComponentListener, Runn
 		// The settings folder is created before the saves that write into it.
 		final File folder = new File(Messages.settingsFolder);
 		if (!folder.exists()) folder.mkdirs();
-		LocalState.save();
-		taskPanel.panel.settings.save();
+		// The panels are null, and have nothing to save, when init failed.
+		if (taskPanel != null)
+		{
+			LocalState.save();
+			taskPanel.panel.settings.save();
+		}
 		super.stop();
 	}
 
 	@Override
 	public void start()
 	{
-		// This relies on init having set filePanel.
-		if (filePanel.getBounds().isEmpty()) this.resize(820, 600);
+		// filePanel is null when init failed.
+		if (filePanel != null && filePanel.getBounds().isEmpty()) this.resize(820, 600);
 	}
 
 	@Override

@@ -61,6 +61,12 @@ public final class TempCopyTask extends TaskFrame
 	@Override
 	public final void dispose()
 	{
+		// Every row downloads at once, so each one still running is ended, not only currentTask.
+		for (int i = 0; i < taskModel.getRowCount(); i++)
+		{
+			final TransferTask t = (TransferTask) taskModel.getValueAt(i, 0);
+			if (!t.isDone()) t.done();
+		}
 		super.dispose();
 		folderNode.openAction = null;
 	}

@@ -3,6 +3,7 @@ package desktop.browser;
 import desktop.local.Cursors;
 import desktop.common.FolderLocation;
 
+import java.awt.EventQueue;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -88,8 +89,9 @@ final class DirectoryLoader extends Thread {
 
       // Runs even after an error, so the table shows whatever entries were read before it.
       this.model.setEntries(this.folders, this.files);
-      // Scrolled once the entries are in, so the folder's position is within the new listing.
-      this.browser.scrollPane.getVerticalScrollBar().setValue(this.folder.scrollPosition);
+      // Scrolled on the event thread once the entries are in, so the folder's position is within
+      // the new listing.
+      EventQueue.invokeLater(() -> this.browser.scrollPane.getVerticalScrollBar().setValue(this.folder.scrollPosition));
       this.browser.table.setCursor(Cursors.DEFAULT);
       this.browser.table.revalidate();
       this.browser.table.repaint();

@@ -245,15 +245,13 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
    }
 
    /**
-    * The flag goes to the server as "?i=1" or "?i=0". Only showing hidden files reloads the
-    * listing.
+    * The flag goes to the server as "?i=1" or "?i=0". The listing is reloaded either way, so hidden
+    * files come or go.
     */
    public final void setShowHidden(boolean show) throws IOException {
       String flag = show?"1":"0";
       Connection.sendRequest("PROPFIND", "", "?i=" + flag);
-      if(show) {
-         this.refresh();
-      }
+      this.refresh();
 
    }
 

@@ -1,7 +1,10 @@
 package desktop.browser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 
@@ -14,8 +17,9 @@ import ixrivex.remote.FileInfoRequest;
  * plus modification time, so a changed file is fetched again.
  */
 public final class IconLoader extends Thread {
-   private static ArrayList pending = new ArrayList(40);
-   private static HashMap iconCache = new HashMap(300);
+   // The listing's thread queues while loader threads take from the queue, so both are synchronized.
+   private static List pending = Collections.synchronizedList(new ArrayList(40));
+   private static Map iconCache = Collections.synchronizedMap(new HashMap(300));
 
    public IconLoader() {
       this.setPriority(1);
@@ -42,7 +46,9 @@ public final class IconLoader extends Thread {
    @Override
    public final void run() {
       // Works on the head of the queue. An entry leaves the queue only when it is done, fails or
-      // is invalid. If its preview isn't ready, it stays at the head and is retried after 1 s.
+      // is invalid. If its preview isn't ready, it stays at the head and is retried after 1 s. An
+      // earlier loader may still be working on the same queue, so the entry itself is removed,
+      // not whatever is at the head by then.
       while(!pending.isEmpty()) {
          RemoteEntry entry;
          if((entry = (RemoteEntry)pending.get(0)).isValid()) {
@@ -60,7 +66,7 @@ public final class IconLoader extends Thread {
                      }
 
                      iconCache.put(entry.getFullPath() + entry.getModified().getTime(), entry.getIcon());
-                     pending.remove(0);
+                     pending.removeIf(queued -> queued == entry);
                   } else {
                      // preview not ready yet, ask again later
                      synchronized(this) {
@@ -71,14 +77,14 @@ public final class IconLoader extends Thread {
                   // The info request failed, so the entry is cleared and counts as invalid from
                   // then on.
                   entry.clear();
-                  pending.remove(0);
+                  pending.removeIf(queued -> queued == entry);
                }
             } catch (Exception ex) {
-               pending.remove(0);
+               pending.removeIf(queued -> queued == entry);
                System.err.println(ex);
             }
          } else {
-            pending.remove(0);
+            pending.removeIf(queued -> queued == entry);
          }
       }
 

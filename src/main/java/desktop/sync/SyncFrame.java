@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -135,8 +136,17 @@ public final class SyncFrame extends JInternalFrame implements ActionListener
 			long sizeLimit = Long.MAX_VALUE;
 			if (smallerBox.isSelected())
 			{
-				// Non-numeric text throws NumberFormatException before any task is created.
-				sizeLimit = Long.parseLong(sizeField.getText());
+				// Non-numeric text is reported, and no task is created.
+				try
+				{
+					sizeLimit = Long.parseLong(sizeField.getText());
+				}
+				catch (final NumberFormatException ex)
+				{
+					setCursor(Cursors.DEFAULT);
+					JOptionPane.showInternalMessageDialog(this, ex.getMessage(), "Invalid number", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				switch (sizeUnitBox.getSelectedIndex())
 				{
 				case 1:
