@@ -28,10 +28,6 @@ final class FileTable extends JTable {
          public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column) {
             super.getTableCellRendererComponent(table, ((RemoteEntry)value).getDisplayName(), selected, focused, row, column);
             this.setIcon(((RemoteEntry)value).getIcon());
-            // A preview taller than the row makes its row taller.
-            if(this.getIcon() != null && this.getIcon().getIconHeight() > table.getRowHeight(row)) {
-               table.setRowHeight(row, this.getIcon().getIconHeight());
-            }
             return this;
          }
       });

@@ -8,6 +8,7 @@ import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JTable;
@@ -40,6 +41,9 @@ public final class FileTableModel extends AbstractTableModel {
       runOnEventThread(() -> {
          this.entries = list;
          this.fireTableDataChanged();
+         for(int row = 0; row < list.size(); row++) {
+            this.fitRowHeight(row);
+         }
          ((JComponent)this.scrollBar.getParent()).validate();
       });
    }
@@ -49,9 +53,22 @@ public final class FileTableModel extends AbstractTableModel {
       EventQueue.invokeLater(() -> {
          int row = this.entries.indexOf(entry);
          if(row >= 0) {
+            this.fitRowHeight(row);
             this.fireTableRowsUpdated(row, row);
          }
       });
+   }
+
+   /**
+    * A preview taller than its row makes the row taller, as soon as it is known, so that the table's
+    * height and the scroll range count every row's height.
+    */
+   private void fitRowHeight(int row) {
+      ImageIcon icon = this.entries.get(row).getIcon();
+      int shown = this.table.convertRowIndexToView(row);
+      if(icon != null && icon.getIconHeight() > this.table.getRowHeight(shown)) {
+         this.table.setRowHeight(shown, icon.getIconHeight());
+      }
    }
 
    /** The stored row of a shown row */

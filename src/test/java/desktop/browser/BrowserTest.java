@@ -15,9 +15,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,7 +51,8 @@ class BrowserTest
 		write(new File(remote, "hidden/.secret"), "s");
 		write(new File(remote, "hidden/shown.txt"), "s");
 		new File(remote, "pics").mkdir();
-		ImageIO.write(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB), "png", new File(remote, "pics/p.png"));
+		for (int i = 10; i < 22; i++)
+			ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", new File(remote, "pics/p" + i + ".png"));
 		drive.startMain();
 	}
 
@@ -156,14 +159,21 @@ class BrowserTest
 		go("/hidden/", "shown.txt");
 	}
 
+	/** Each image gets its thumbnail, and Bottom then shows the last row, the thumbnails' heights counted */
 	@Test
 	void imagesGetPreviewsAsIcons()
 	{
-		go("/pics/", "p.png");
-		waitFor(() -> edt(() -> {
-			final RemoteEntry entry = (RemoteEntry) browser().table.getValueAt(0, 0);
+		go("/pics/", IntStream.range(10, 22).mapToObj(i -> "p" + i + ".png").toArray(String[]::new));
+		final JTable table = browser().table;
+		waitFor(() -> edt(() -> IntStream.range(0, 12).allMatch(row -> {
+			final RemoteEntry entry = (RemoteEntry) table.getValueAt(row, 0);
 			return entry.getIcon() != null && entry.getIcon().getIconWidth() == 32;
-		}));
+		})));
 		assertTrue(BrowserMenuBar.previewsItem.isSelected());
+		edt(() -> {
+			FileBrowserPanel.scrollToEdge(browser(), false);
+			return null;
+		});
+		assertEquals(12 * 32, edt(() -> (int) table.getVisibleRect().getMaxY()));
 	}
 }
