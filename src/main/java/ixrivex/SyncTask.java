@@ -60,8 +60,8 @@ public final class SyncTask extends FolderTask
 	{
 		final TaskList list = super.listFolder(task, sourcePath, destPath);
 		// The list holds only entries that passed the size, recurse and name filters. Local
-		// entries that have no match there are removed, for example every subfolder when recursion
-		// is off.
+		// entries that have no match there are removed, but not subfolders when recursion is off,
+		// as no folder is listed then.
 		if (deleteExtra)
 		{
 			final File localFolder = new File(sourcePath);
@@ -71,7 +71,7 @@ public final class SyncTask extends FolderTask
 				{
 					if (file.isDirectory())
 					{
-						Cursors.deleteRecursive(file, this);
+						if (recurse) Cursors.deleteRecursive(file, this);
 					}
 					else
 					{

@@ -84,8 +84,8 @@ public final class UploadSyncTask extends TaskFrame
 		if (deleteExtra) for (final String name : remote.keySet())
 		{
 			final long[] known = remote.get(name);
-			// Remote files at or above sizeLimit are kept.
-			if (compared.contains(name) || known != null && known[1] >= sizeLimit) continue;
+			// Remote files at or above sizeLimit are kept, and so are folders when recursion is off.
+			if (compared.contains(name) || known != null && known[1] >= sizeLimit || known == null && !recurse) continue;
 			try
 			{
 				final String error = new DeleteRequest(remotePath + name + (known == null ? "/" : "")).execute();

@@ -99,7 +99,7 @@ class TransferTest
 			browser().openSelected();
 			return null;
 		});
-		waitFor(() -> opened.exists());
+		waitFor(() -> opened.length() > 0);
 		assertEquals("hello", read(opened));
 	}
 
@@ -141,13 +141,14 @@ class TransferTest
 		assertEquals("old", read(g));
 	}
 
-	static void synchronize(final boolean download, final boolean asymmetric)
+	static void synchronize(final boolean download, final boolean asymmetric, final boolean recurse)
 	{
 		edt(() -> {
 			((SyncMenu) MultiDriveApplet.filePanel.getJMenuBar().getMenu(2)).getItem(0).doClick();
 			if (download) ((JButton) find(c -> c instanceof JButton && ((JButton) c).getIcon() == IconCache.instance.getIcon(
 				"sync"))).doClick();
 			if (!asymmetric) click("Asymmetric");
+			if (!recurse) click("Recurse subfolders");
 			click("Smaller than ");
 			((JTextField) find(c -> c instanceof JTextField && "6".equals(((JTextField) c).getText()))).setText("1");
 			((JComboBox<?>) find(c -> c instanceof JComboBox && ((JComboBox<?>) c).getItemCount() == 3)).setSelectedIndex(1);
@@ -168,7 +169,7 @@ class TransferTest
 		write(new File(local, "old/x.txt"), "x");
 		go("/down/", "a.txt", "down");
 		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(local.getPath()));
-		synchronize(true, true);
+		synchronize(true, true, true);
 		waitFor(() -> new File(local, "sub/b.txt").exists() && new File(local, "a.txt").exists());
 		assertEquals(List.of("a.txt", "keep.bin", "sub"), List.of(local.list()).stream().sorted().toList());
 		// Closing the Synchronizer closes its task window too.
@@ -185,10 +186,29 @@ class TransferTest
 		write(new File(local, "huge.bin"), "x".repeat(2048));
 		go("/up/", "r.txt", "up");
 		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(local.getPath()));
-		synchronize(false, false);
+		synchronize(false, false, true);
 		waitFor(() -> new File(drive.remote, "up/sub/s.txt").exists() && new File(local, "r.txt").exists());
 		assertTrue(new File(drive.remote, "up/l.txt").exists());
 		assertFalse(new File(drive.remote, "up/huge.bin").exists());
 		click("Close");
+	}
+
+	/** Asymmetric without recursion: files are made the same either way, and folders on both sides stay */
+	@Test
+	void synchronizesWithoutRecursionKeepingFolders() throws Exception
+	{
+		write(new File(drive.remote, "flat/sub/r.txt"), "r");
+		final File local = new File(drive.local, "flat");
+		write(new File(local, "sub/l.txt"), "l");
+		write(new File(local, "l.txt"), "l");
+		go("/flat/", "sub", "flat");
+		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(local.getPath()));
+		synchronize(false, true, false);
+		waitFor(() -> new File(drive.remote, "flat/l.txt").exists());
+		click("Close");
+		assertTrue(new File(drive.remote, "flat/sub/r.txt").exists());
+		synchronize(true, true, false);
+		click("Close");
+		assertTrue(new File(local, "sub/l.txt").exists());
 	}
 }
