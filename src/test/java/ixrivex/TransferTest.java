@@ -70,6 +70,7 @@ class TransferTest
 				.getSelectedRow(), 0, true).y + 2, 2, false, MouseEvent.BUTTON1));
 			return null;
 		});
+		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(new File(drive.local, local).getPath()));
 	}
 
 	static JTable localTable()
@@ -168,7 +169,6 @@ class TransferTest
 		write(new File(local, "keep.bin"), "k".repeat(2048));
 		write(new File(local, "old/x.txt"), "x");
 		go("/down/", "a.txt", "down");
-		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(local.getPath()));
 		synchronize(true, true, true);
 		waitFor(() -> new File(local, "sub/b.txt").exists() && new File(local, "a.txt").exists());
 		assertEquals(List.of("a.txt", "keep.bin", "sub"), List.of(local.list()).stream().sorted().toList());
@@ -185,7 +185,6 @@ class TransferTest
 		write(new File(local, "sub/s.txt"), "s");
 		write(new File(local, "huge.bin"), "x".repeat(2048));
 		go("/up/", "r.txt", "up");
-		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(local.getPath()));
 		synchronize(false, false, true);
 		waitFor(() -> new File(drive.remote, "up/sub/s.txt").exists() && new File(local, "r.txt").exists());
 		assertTrue(new File(drive.remote, "up/l.txt").exists());
@@ -202,7 +201,6 @@ class TransferTest
 		write(new File(local, "sub/l.txt"), "l");
 		write(new File(local, "l.txt"), "l");
 		go("/flat/", "sub", "flat");
-		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(local.getPath()));
 		synchronize(false, true, false);
 		waitFor(() -> new File(drive.remote, "flat/l.txt").exists());
 		click("Close");
