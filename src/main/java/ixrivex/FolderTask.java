@@ -32,7 +32,7 @@ public class FolderTask extends TaskFrame
 	{
 		if (!getTitle().equals(folderNode.copyButton.getText())) setTitle(Messages.get("Copy_files"));
 
-		final String destPath = MultiDriveApplet.taskPanel.panel.getCurrentFolder().path;
+		final String destPath = MultiDriveApplet.localFrame.panel.getCurrentFolder().path;
 		final RemoteEntry[] selectedFiles = folderNode.getSelectedEntries();
 		for (int i = 0; i < selectedFiles.length; i++)
 		{
@@ -182,7 +182,7 @@ public class FolderTask extends TaskFrame
 		// The local folder refreshes only if a task succeeded or a file was deleted.
 		if (needsRefresh)
 		{
-			final LocalBrowserFrame panel = MultiDriveApplet.taskPanel;
+			final LocalBrowserFrame panel = MultiDriveApplet.localFrame;
 			panel.panel.refresh();
 		}
 		folderNode.copyRequest = null;

@@ -25,17 +25,17 @@ import javax.swing.JOptionPane;
 public class MultiDriveApplet extends JApplet implements ComponentListener, Runnable
 {
 	public final static JDesktopPane desktop = new JDesktopPane();
-	public static LocalBrowserFrame	taskPanel;
-	public static RemoteBrowserFrame filePanel;
+	public static LocalBrowserFrame	localFrame;
+	public static RemoteBrowserFrame remoteFrame;
 	private static final long serialVersionUID = 1L;
 	private static boolean appletMode = true;
 
 	@Override
 	public void init()
 	{
-		// A non-null filePanel means init already ran, because the static state survives. Only the
+		// A non-null remoteFrame means init already ran, because the static state survives. Only the
 		// desktop is attached again.
-		if (filePanel != null)
+		if (remoteFrame != null)
 		{
 			this.setContentPane(desktop);
 			return;
@@ -49,16 +49,16 @@ public class MultiDriveApplet extends JApplet implements ComponentListener, Runn
 				Connection.init(this);
 				setSize(1600, 1200);
 			}
-			filePanel = new RemoteBrowserFrame();
-			desktop.add(filePanel, JLayeredPane.FRAME_CONTENT_LAYER);
-			filePanel.setVisible(true);
-			taskPanel = new LocalBrowserFrame();
-			desktop.add(taskPanel, JLayeredPane.FRAME_CONTENT_LAYER);
-			taskPanel.setVisible(true);
+			remoteFrame = new RemoteBrowserFrame();
+			desktop.add(remoteFrame, JLayeredPane.FRAME_CONTENT_LAYER);
+			remoteFrame.setVisible(true);
+			localFrame = new LocalBrowserFrame();
+			desktop.add(localFrame, JLayeredPane.FRAME_CONTENT_LAYER);
+			localFrame.setVisible(true);
 			setContentPane(desktop);
 
 			// Only a standalone run with unsized panels gets the default 820x600 layout.
-			if (!appletMode && filePanel.getBounds().isEmpty()) this.resize(820, 600);
+			if (!appletMode && remoteFrame.getBounds().isEmpty()) this.resize(820, 600);
 		}
 		catch (final IOException e)
 		{
@@ -73,10 +73,10 @@ public class MultiDriveApplet extends JApplet implements ComponentListener, Runn
 		final File folder = new File(Messages.settingsFolder);
 		if (!folder.exists()) folder.mkdirs();
 		// The panels are null, and have nothing to save, when init failed.
-		if (taskPanel != null)
+		if (localFrame != null)
 		{
 			LocalState.save();
-			taskPanel.panel.settings.save();
+			localFrame.panel.settings.save();
 		}
 		super.stop();
 	}
@@ -84,8 +84,8 @@ public class MultiDriveApplet extends JApplet implements ComponentListener, Runn
 	@Override
 	public void start()
 	{
-		// filePanel is null when init failed.
-		if (filePanel != null && filePanel.getBounds().isEmpty()) this.resize(820, 600);
+		// remoteFrame is null when init failed.
+		if (remoteFrame != null && remoteFrame.getBounds().isEmpty()) this.resize(820, 600);
 	}
 
 	@Override
@@ -128,19 +128,19 @@ public class MultiDriveApplet extends JApplet implements ComponentListener, Runn
 		if (w < 1600)
 		{
 			super.resize(w, h);
-			if (filePanel != null)
+			if (remoteFrame != null)
 			{
 				// The panels are stacked at half height each. For w=820 and h=600, each is 810x300
-				// and the task panel starts at y=300.
+				// and the local frame starts at y=300.
 				final Rectangle r = new Rectangle(0, 0, w - 10, h);
 				r.height /= 2;
-				filePanel.setBounds(r);
+				remoteFrame.setBounds(r);
 				r.y = r.height;
-				taskPanel.setBounds(r);
-				filePanel.validate();
-				taskPanel.validate();
-				filePanel.repaint();
-				taskPanel.repaint();
+				localFrame.setBounds(r);
+				remoteFrame.validate();
+				localFrame.validate();
+				remoteFrame.repaint();
+				localFrame.repaint();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public final class SyncTask extends FolderTask
 	public SyncTask(final String sourcePath, final String destPath,
 		final boolean recurse, final boolean deleteExtra, final boolean ignoreCase, final long sizeLimit)
 	{
-		super(MultiDriveApplet.filePanel.panel);
+		super(MultiDriveApplet.remoteFrame.panel);
 		this.sourcePath = sourcePath;
 		targetPath = destPath;
 		this.recurse = recurse;

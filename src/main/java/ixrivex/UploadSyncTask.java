@@ -111,7 +111,7 @@ public final class UploadSyncTask extends TaskFrame
 	{
 		super.dispose();
 		// The remote browser reloads when a file was sent or deleted.
-		if (needsRefresh) MultiDriveApplet.filePanel.panel.refresh();
+		if (needsRefresh) MultiDriveApplet.remoteFrame.panel.refresh();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class AppTest
 		Drive.write(new File(drive.remote, "readme.txt"), "hello");
 		drive.startMain();
 		assertEquals(List.of("Photos", "readme.txt"), Drive.names(Drive.browser().table));
-		assertEquals(drive.local.getPath(), MultiDriveApplet.taskPanel.getTitle());
+		assertEquals(drive.local.getPath(), MultiDriveApplet.localFrame.getTitle());
 		final Frame frame = mainFrame();
 		assertEquals("Remote Multi Drive File Manager connected to http://localhost:" + drive.server.getPort(), frame.getTitle());
 

@@ -26,7 +26,7 @@ class AppletTest
 		AppletHost.main(new String[] { drive.url(), "/Docs/" });
 		Drive.waitFor(() -> Drive.browser() != null && !Drive.names(Drive.browser().table).isEmpty());
 		assertEquals(List.of("a.txt"), Drive.names(Drive.browser().table));
-		assertEquals(drive.local.getPath(), MultiDriveApplet.taskPanel.getTitle());
+		assertEquals(drive.local.getPath(), MultiDriveApplet.localFrame.getTitle());
 		Drive.edt(() -> {
 			for (final Frame frame : Frame.getFrames())
 				frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));

@@ -55,7 +55,7 @@ public final class Drive
 
 	public static FileBrowserPanel browser()
 	{
-		return MultiDriveApplet.filePanel == null ? null : MultiDriveApplet.filePanel.panel;
+		return MultiDriveApplet.remoteFrame == null ? null : MultiDriveApplet.remoteFrame.panel;
 	}
 
 	public static File write(final File file, final String text) throws Exception

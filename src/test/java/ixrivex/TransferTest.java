@@ -60,7 +60,7 @@ class TransferTest
 		});
 		waitFor(() -> names(browser().table).contains(shown));
 		// The local browser goes up to its first folder, then into the test's folder by a double-click.
-		if (!MultiDriveApplet.taskPanel.getTitle().equals(drive.local.getPath())) click("Up");
+		if (!MultiDriveApplet.localFrame.getTitle().equals(drive.local.getPath())) click("Up");
 		if (local == null) return;
 		final JTable table = localTable();
 		waitFor(() -> names(table).contains(local));
@@ -70,7 +70,7 @@ class TransferTest
 				.getSelectedRow(), 0, true).y + 2, 2, false, MouseEvent.BUTTON1));
 			return null;
 		});
-		waitFor(() -> MultiDriveApplet.taskPanel.getTitle().equals(new File(drive.local, local).getPath()));
+		waitFor(() -> MultiDriveApplet.localFrame.getTitle().equals(new File(drive.local, local).getPath()));
 	}
 
 	static JTable localTable()
@@ -145,7 +145,7 @@ class TransferTest
 	static void synchronize(final boolean download, final boolean asymmetric, final boolean recurse)
 	{
 		edt(() -> {
-			((SyncMenu) MultiDriveApplet.filePanel.getJMenuBar().getMenu(2)).getItem(0).doClick();
+			((SyncMenu) MultiDriveApplet.remoteFrame.getJMenuBar().getMenu(2)).getItem(0).doClick();
 			if (download) ((JButton) find(c -> c instanceof JButton && ((JButton) c).getIcon() == IconCache.instance.getIcon(
 				"sync"))).doClick();
 			if (!asymmetric) click("Asymmetric");

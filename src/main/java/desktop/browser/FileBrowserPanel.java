@@ -97,8 +97,8 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
       this.pathBar.locations.add(folder);
       String path = folder.path;
       this.frame.setTitle("(RemoteMultiDrive SharedContent)" + path);
-      if(MultiDriveApplet.taskPanel != null) {
-         MultiDriveApplet.taskPanel.refreshPanel();
+      if(MultiDriveApplet.localFrame != null) {
+         MultiDriveApplet.localFrame.refreshPanel();
       }
 
    }
@@ -111,7 +111,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
    }
 
    /**
-    * The label reads like "Copy 2 file 1 folder to " followed by the task panel title. The button
+    * The label reads like "Copy 2 file 1 folder to " followed by the local frame's title. The button
     * is disabled when nothing is selected.
     */
    public final void updateCopyButton() {
@@ -147,7 +147,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
             label = label + Integer.toString(folderCount) + " folder ";
          }
 
-         label = label + "to " + MultiDriveApplet.taskPanel.getTitle();
+         label = label + "to " + MultiDriveApplet.localFrame.getTitle();
          this.copyButton.setText(label);
       }
    }

@@ -10,6 +10,6 @@ public final class LocalState
 {
 	public static void save()
 	{
-		MultiDriveApplet.filePanel.saveState();
+		MultiDriveApplet.remoteFrame.saveState();
 	}
 }

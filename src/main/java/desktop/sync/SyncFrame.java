@@ -48,10 +48,10 @@ public final class SyncFrame extends JInternalFrame implements ActionListener
 	public SyncFrame()
 	{
 		super("Synchronize Folders", true);
-		// The remote folder comes from the file panel and the local folder from the task panel.
+		// The remote folder comes from the remote frame and the local folder from the local frame.
 		// Swapping exchanges the two paths.
-		remotePath = MultiDriveApplet.filePanel.panel.getCurrentFolder().path;
-		localPath = MultiDriveApplet.taskPanel.panel.getCurrentFolder().path;
+		remotePath = MultiDriveApplet.remoteFrame.panel.getCurrentFolder().path;
+		localPath = MultiDriveApplet.localFrame.panel.getCurrentFolder().path;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		syncButton = new JButton(Messages.get("Synchronize"));
@@ -60,8 +60,8 @@ public final class SyncFrame extends JInternalFrame implements ActionListener
 		closeButton.addActionListener(this);
 		swapButton = new JButton(IconCache.instance.getIcon("sync"));
 		swapButton.addActionListener(this);
-		targetLabel = new JLabel(MultiDriveApplet.filePanel.getTitle(), JLabel.CENTER);
-		sourceLabel = new JLabel(MultiDriveApplet.taskPanel.getTitle() + '/', JLabel.CENTER);
+		targetLabel = new JLabel(MultiDriveApplet.remoteFrame.getTitle(), JLabel.CENTER);
+		sourceLabel = new JLabel(MultiDriveApplet.localFrame.getTitle() + '/', JLabel.CENTER);
 
 		recurseBox = new JCheckBox("Recurse subfolders", true);
 		asymmetricBox = new JCheckBox("Asymmetric", true);
