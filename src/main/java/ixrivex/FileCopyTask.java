@@ -14,7 +14,7 @@ public final class FileCopyTask extends TransferTask
 	public RemoteEntry sourceFile;
 	/** Destination directory path ending with / */
 	private String destDir;
-	private ContentRequest checker;
+	private ContentRequest request;
 
 	public FileCopyTask(final FolderTask parent, final String destPath, final RemoteEntry file)
 	{
@@ -86,12 +86,12 @@ public final class FileCopyTask extends TransferTask
 			{
 				synchronized (Connection.reader)
 				{
-					checker = new ContentRequest(sourceFile.getFullPath());
+					request = new ContentRequest(sourceFile.getFullPath());
 					// success is set from the download result.
-					success = checker.download(f, this);
+					success = request.download(f, this);
 					if (!success)
 					{
-						super.setError(checker.getError());
+						super.setError(request.getError());
 					}
 				}
 			}
@@ -106,10 +106,10 @@ public final class FileCopyTask extends TransferTask
 	@Override
 	public final void done()
 	{
-		// checker is null when the file was skipped or an exception came before the request.
-		if (checker != null)
+		// request is null when the file was skipped or an exception came before the request.
+		if (request != null)
 		{
-			checker.close();
+			request.close();
 		}
 		super.done();
 	}

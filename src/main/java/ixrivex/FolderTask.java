@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class FolderTask extends TaskFrame
 {
-	private FileBrowserPanel folderNode;
+	private FileBrowserPanel browser;
 
 	public FolderTask(final FileBrowserPanel parent)
 	{
@@ -25,15 +25,15 @@ public class FolderTask extends TaskFrame
 		overwriteAll = CopyOptions.overwriteAll.isSelected();
 		skipExisting = CopyOptions.skipExisting.isSelected();
 		ignoreDates = CopyOptions.ignoreDates.isSelected();
-		folderNode = parent;
+		browser = parent;
 	}
 
 	public void syncFolders()
 	{
-		if (!getTitle().equals(folderNode.copyButton.getText())) setTitle(Messages.get("Copy_files"));
+		if (!getTitle().equals(browser.copyButton.getText())) setTitle(Messages.get("Copy_files"));
 
 		final String destPath = MultiDriveApplet.localFrame.panel.getCurrentFolder().path;
-		final RemoteEntry[] selectedFiles = folderNode.getSelectedEntries();
+		final RemoteEntry[] selectedFiles = browser.getSelectedEntries();
 		for (int i = 0; i < selectedFiles.length; i++)
 		{
 			final RemoteEntry entry = selectedFiles[i];
@@ -83,7 +83,7 @@ public class FolderTask extends TaskFrame
 	}
 
 	/** Lists a remote folder and queues a copy task for each entry */
-	protected synchronized TaskList listFolder(final FileCopyTask task, final String destPath, final String filePath)
+	protected synchronized TaskList listFolder(final FileCopyTask task, final String destPath, final String remotePath)
 	{
 		final TaskList list;
 		try
@@ -98,7 +98,7 @@ public class FolderTask extends TaskFrame
 			{
 				synchronized (Connection.reader)
 				{
-					Connection.send("PROPFIND", filePath);
+					Connection.send("PROPFIND", remotePath);
 					list = new TaskList();
 					int n = 0;
 					String temp;
@@ -185,7 +185,7 @@ public class FolderTask extends TaskFrame
 			final LocalBrowserFrame panel = MultiDriveApplet.localFrame;
 			panel.panel.refresh();
 		}
-		folderNode.copyRequest = null;
+		browser.copyRequest = null;
 	}
 
 	@Override

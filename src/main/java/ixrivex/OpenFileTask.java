@@ -13,16 +13,16 @@ public final class OpenFileTask extends TransferTask
 	File						outputFile;
 	private boolean				opened	= false, autoOpen;
 	private long fileSize;
-	private ContentRequest checker;
+	private ContentRequest request;
 
-	public OpenFileTask(final TaskFrame taskPanel, final RemoteEntry fileNode)
+	public OpenFileTask(final TaskFrame owner, final RemoteEntry entry)
 	{
-		super(taskPanel);
-		sourceEntry = fileNode;
-		fileSize = fileNode.getFileSize().bytes.longValue();
+		super(owner);
+		sourceEntry = entry;
+		fileSize = entry.getFileSize().bytes.longValue();
 		// Only entries with type code 1 or 2 open early during the download.
-		autoOpen = fileNode.getTypeCode() == 2
-			|| fileNode.getTypeCode() == 1;
+		autoOpen = entry.getTypeCode() == 2
+			|| entry.getTypeCode() == 1;
 		updateProgress(0);
 	}
 
@@ -34,8 +34,8 @@ public final class OpenFileTask extends TransferTask
 			{
 				synchronized (Connection.reader)
 				{
-					checker = new ContentRequest(sourceEntry.getFullPath());
-					if (!checker.download(outputFile, this)) super.setError(checker.getError());
+					request = new ContentRequest(sourceEntry.getFullPath());
+					if (!request.download(outputFile, this)) super.setError(request.getError());
 				}
 			}
 		}
@@ -80,9 +80,9 @@ public final class OpenFileTask extends TransferTask
 	@Override
 	public final void done()
 	{
-		if (checker != null)
+		if (request != null)
 		{
-			checker.close();
+			request.close();
 		}
 		super.done();
 	}

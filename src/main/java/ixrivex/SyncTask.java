@@ -7,21 +7,21 @@ import desktop.local.Cursors;
 import java.io.File;
 
 /**
- * The remote folder targetPath is listed and downloaded into the local folder sourcePath. With
+ * The remote folder remotePath is listed and downloaded into the local folder localPath. With
  * deleteExtra, local entries missing from the listing are removed.
  */
 public final class SyncTask extends FolderTask
 {
-	private String	sourcePath;
-	private String	targetPath;
+	private String	localPath;
+	private String	remotePath;
 	private boolean	deleteExtra;
 
-	public SyncTask(final String sourcePath, final String destPath,
+	public SyncTask(final String localPath, final String remotePath,
 		final boolean recurse, final boolean deleteExtra, final boolean ignoreCase, final long sizeLimit)
 	{
 		super(MultiDriveApplet.remoteFrame.panel);
-		this.sourcePath = sourcePath;
-		targetPath = destPath;
+		this.localPath = localPath;
+		this.remotePath = remotePath;
 		this.recurse = recurse;
 		this.deleteExtra = deleteExtra;
 		this.sizeLimit = sizeLimit;
@@ -37,15 +37,15 @@ public final class SyncTask extends FolderTask
 	@Override
 	public final void syncFolders()
 	{
-		if (!targetPath.endsWith("/")) targetPath += "/";
-		final FileCopyTask rootTask = new FileCopyTask(this, sourcePath, new RemoteFolderEntry(
-			targetPath));
+		if (!remotePath.endsWith("/")) remotePath += "/";
+		final FileCopyTask rootTask = new FileCopyTask(this, localPath, new RemoteFolderEntry(
+			remotePath));
 		currentTask = rootTask;
 		taskModel.addFolder(rootTask);
 		fitToRows();
 		try
 		{
-			listFolder(rootTask, sourcePath, targetPath);
+			listFolder(rootTask, localPath, remotePath);
 		}
 		catch (final Exception e)
 		{
@@ -56,15 +56,15 @@ public final class SyncTask extends FolderTask
 	}
 
 	@Override
-	protected final synchronized TaskList listFolder(final FileCopyTask task, final String sourcePath, final String destPath)
+	protected final synchronized TaskList listFolder(final FileCopyTask task, final String destPath, final String remotePath)
 	{
-		final TaskList list = super.listFolder(task, sourcePath, destPath);
+		final TaskList list = super.listFolder(task, destPath, remotePath);
 		// The list holds only entries that passed the size, recurse and name filters. Local
 		// entries that have no match there are removed, but not subfolders when recursion is off,
 		// as no folder is listed then.
 		if (deleteExtra)
 		{
-			final File localFolder = new File(sourcePath);
+			final File localFolder = new File(destPath);
 			final File[] fileList = localFolder.listFiles();
 			if (fileList != null) for (final File file : fileList)
 				if (!list.containsName(file.getName()))

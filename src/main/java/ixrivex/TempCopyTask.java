@@ -11,17 +11,17 @@ import java.io.File;
  */
 public final class TempCopyTask extends TaskFrame
 {
-	private FileBrowserPanel	folderNode;
+	private FileBrowserPanel	browser;
 
 	public TempCopyTask(final FileBrowserPanel parent)
 	{
 		super(Messages.get("Copy_file_to_temporary_folder_for_show"));
-		folderNode = parent;
+		browser = parent;
 	}
 
 	public final void copyToTemp()
 	{
-		final RemoteEntry entry = folderNode.getSelectedEntry();
+		final RemoteEntry entry = browser.getSelectedEntry();
 		// Get a temporary file
 		String tempPrefix = entry.getBaseName();
 		// File.createTempFile needs a prefix of at least 3 characters: "a" becomes "a-tmp".
@@ -68,7 +68,7 @@ public final class TempCopyTask extends TaskFrame
 			if (!t.isDone()) t.done();
 		}
 		super.dispose();
-		folderNode.openAction = null;
+		browser.openAction = null;
 	}
 
 	@Override

@@ -128,8 +128,8 @@ public final class SyncFrame extends JInternalFrame implements ActionListener
 
 	public final void actionPerformed(final ActionEvent e)
 	{
-		final Object fs = e.getSource();
-		if (syncButton == fs)
+		final Object source = e.getSource();
+		if (syncButton == source)
 		{
 			setCursor(Cursors.WAIT);
 			// Long.MAX_VALUE means no size limit when "Smaller than" is unchecked.
@@ -184,7 +184,7 @@ public final class SyncFrame extends JInternalFrame implements ActionListener
 			}
 			setCursor(Cursors.DEFAULT);
 		}
-		else if (swapButton == fs)
+		else if (swapButton == source)
 		{
 			// The direction flag, the labels and the paths are swapped together so they stay
 			// consistent.
@@ -196,7 +196,7 @@ public final class SyncFrame extends JInternalFrame implements ActionListener
 			localPath = remotePath;
 			remotePath = text;
 		}
-		else if (closeButton == fs)
+		else if (closeButton == source)
 		{
 			dispose();
 		}

@@ -31,8 +31,8 @@ public final class SyncMenu extends JMenu implements ActionListener
 
 	public final void actionPerformed(final ActionEvent e)
 	{
-		final Object fs = e.getSource();
-		if (syncItem == fs)
+		final Object source = e.getSource();
+		if (syncItem == source)
 		{
 			// Every click builds a new frame. The frame adds and shows itself.
 			new SyncFrame();
