@@ -84,7 +84,7 @@ final class DirectoryLoader extends Thread {
 
       if(error != null) {
          error.printStackTrace();
-         JOptionPane.showInternalMessageDialog(this.browser.getContentPanel(), error.toString(), "Network error", 0);
+         JOptionPane.showInternalMessageDialog(this.browser.getContentPanel(), error.toString(), "Network error", JOptionPane.ERROR_MESSAGE);
       }
 
       // Runs even after an error, so the table shows whatever entries were read before it.

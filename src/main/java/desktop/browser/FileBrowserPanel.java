@@ -53,7 +53,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
       this.table = new FileTable(this, this.model, new DefaultTableColumnModel());
       this.copyButton.setToolTipText(Messages.get("Copy_selected_files_and_folders_to_client"));
       this.copyButton.addActionListener(this);
-      this.table.setAutoResizeMode(1);
+      this.table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
       this.scrollPane = new JScrollPane(this.table);
       this.model.attach(this.table, this.scrollPane.getVerticalScrollBar());
       this.table.setPreferredScrollableViewportSize(new Dimension(600, 300));
@@ -273,9 +273,9 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
    final void deleteSelected() {
       RemoteEntry[] entries;
       if((entries = this.getSelectedEntries()) == null) {
-         JOptionPane.showInternalMessageDialog(this.contentPanel, "No file selected.", "Deleting", 1);
+         JOptionPane.showInternalMessageDialog(this.contentPanel, "No file selected.", "Deleting", JOptionPane.INFORMATION_MESSAGE);
       } else {
-         if(JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all selected files and folders?", "Deleteing", 0) == 0) {
+         if(JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all selected files and folders?", "Deleteing", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             for(int index = 0; index < entries.length; ++index) {
                String error;
                try {
@@ -286,7 +286,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
                }
 
                if(error != null) {
-                  JOptionPane.showInternalMessageDialog(this.contentPanel, error, "Delete failed", 0);
+                  JOptionPane.showInternalMessageDialog(this.contentPanel, error, "Delete failed", JOptionPane.ERROR_MESSAGE);
                }
             }
 
@@ -303,7 +303,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
    final void deleteCurrent() {
       RemoteEntry entry;
       // folders are only deleted after confirmation
-      if(!(entry = this.getSelectedEntry()).isDirectory() || JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all files in folder?", "Deleteing", 0) == 0) {
+      if(!(entry = this.getSelectedEntry()).isDirectory() || JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all files in folder?", "Deleteing", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
          String error;
          try {
             DeleteRequest request;
@@ -321,7 +321,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
                this.table.repaint();
             }
          } else {
-            JOptionPane.showInternalMessageDialog(this.contentPanel, error, "Delete failed", 0);
+            JOptionPane.showInternalMessageDialog(this.contentPanel, error, "Delete failed", JOptionPane.ERROR_MESSAGE);
          }
 
       }

@@ -22,7 +22,7 @@ public final class IconLoader extends Thread {
    private static Map iconCache = Collections.synchronizedMap(new HashMap(300));
 
    public IconLoader() {
-      this.setPriority(1);
+      this.setPriority(MIN_PRIORITY);
       pending.clear();
    }
 

@@ -14,10 +14,10 @@ final class PropertiesDialog {
    final void display() {
       RemoteEntry entry = this.frame.panel.getSelectedEntry();
       if(entry == null) {
-         JOptionPane.showInternalMessageDialog(this.frame.panel.getContentPanel(), "No file selected.", "Properties", 1);
+         JOptionPane.showInternalMessageDialog(this.frame.panel.getContentPanel(), "No file selected.", "Properties", JOptionPane.INFORMATION_MESSAGE);
          return;
       }
       String text = "Path: " + entry.getFullPath() + "\nSize: " + (entry.isDirectory()?"-":entry.getFileSize() + " (" + entry.getFileSize().bytes + " bytes)") + "\nModified: " + entry.getModified() + "\nType: " + (entry.isDirectory()?"folder":entry.getExtension().isEmpty()?"file":entry.getExtension().toUpperCase() + " file");
-      JOptionPane.showInternalMessageDialog(this.frame.panel.getContentPanel(), text, "Properties", 1);
+      JOptionPane.showInternalMessageDialog(this.frame.panel.getContentPanel(), text, "Properties", JOptionPane.INFORMATION_MESSAGE);
    }
 }

@@ -34,8 +34,8 @@ public class RemoteEntry implements FileNode {
 
    public RemoteEntry(BufferedReader reader, String path) throws IOException {
       this.deleted = false;
-      // 47 is '/'. For "/a/b/p.jpg", folderPath is "/a/b/" and the name is "p.jpg".
-      int nameStart = path.lastIndexOf(47) + 1;
+      // For "/a/b/p.jpg", folderPath is "/a/b/" and the name is "p.jpg".
+      int nameStart = path.lastIndexOf('/') + 1;
       this.baseName = path.substring(nameStart);
       this.folderPath = path.substring(0, nameStart);
       // size, modification time in seconds and preview url follow on separate lines
@@ -51,12 +51,12 @@ public class RemoteEntry implements FileNode {
    }
 
    /**
-    * Splits at the last '.' (46). "a.tar.gz" gives base "a.tar" and extension "gz". A leading dot
+    * Splits at the last '.'. "a.tar.gz" gives base "a.tar" and extension "gz". A leading dot
     * or no dot leaves the extension empty, so ".profile" stays whole.
     */
    public boolean setName(String name) {
       int dot;
-      if((dot = name.lastIndexOf(46)) > 0) {
+      if((dot = name.lastIndexOf('.')) > 0) {
          this.extension = name.substring(dot + 1);
          this.baseName = name.substring(0, dot);
       } else {

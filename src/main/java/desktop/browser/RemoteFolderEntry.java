@@ -17,7 +17,7 @@ public final class RemoteFolderEntry extends RemoteEntry {
       this.icon = this.fileType.getIcon();
       this.fullPath = path;
       String trimmed;
-      int nameStart = (trimmed = path.substring(0, path.length() - 1)).lastIndexOf(47) + 1;
+      int nameStart = (trimmed = path.substring(0, path.length() - 1)).lastIndexOf('/') + 1;
       this.baseName = trimmed.substring(nameStart);
       this.folderPath = trimmed.substring(0, nameStart);
       this.extension = "";

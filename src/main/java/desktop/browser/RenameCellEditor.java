@@ -53,7 +53,7 @@ final class RenameCellEditor extends DefaultCellEditor {
             entry.setName(newName);
             ((FileTableModel)this.table.getModel()).fireEntryUpdated(entry, 1);
          } else {
-            JOptionPane.showInternalMessageDialog(this.editorComponent, error, entry.getFullPath() + " rename failed", 0);
+            JOptionPane.showInternalMessageDialog(this.editorComponent, error, entry.getFullPath() + " rename failed", JOptionPane.ERROR_MESSAGE);
          }
       }
 

@@ -21,7 +21,7 @@ final class ViewMenu extends JMenu {
          try {
             browser.setShowHidden(hiddenItem.isSelected());
          } catch (IOException ex) {
-            JOptionPane.showInternalMessageDialog(browser.getContentPanel(), ex.toString(), "Network error", 0);
+            JOptionPane.showInternalMessageDialog(browser.getContentPanel(), ex.toString(), "Network error", JOptionPane.ERROR_MESSAGE);
          }
       });
       this.add(hiddenItem);
