@@ -5,7 +5,6 @@ import desktop.browser.CopyOptions;
 import desktop.browser.FileBrowserPanel;
 import desktop.browser.RemoteEntry;
 import desktop.browser.RemoteFolderEntry;
-import desktop.local.LocalBrowserFrame;
 import ixrivex.remote.Connection;
 
 import java.io.File;
@@ -101,23 +100,23 @@ public class FolderTask extends TaskFrame
 					Connection.send("PROPFIND", remotePath);
 					list = new TaskList();
 					int n = 0;
-					String temp;
+					String line;
 					//read entries
 					while (true)
 					{
-						temp = Connection.reader.readLine();
-						if (temp == null) throw new Exception("Network error no connection");
+						line = Connection.reader.readLine();
+						if (line == null) throw new Exception("Network error no connection");
 						// An empty line ends the listing.
-						if (temp.isEmpty())
+						if (line.isEmpty())
 						{
 							task.showProgress(100L);
 							break;
 						}
 						// A trailing "/" marks a folder. Both entry constructors are given the
 						// reader.
-						if (temp.endsWith("/"))
+						if (line.endsWith("/"))
 						{
-							final RemoteFolderEntry newEntry = new RemoteFolderEntry(temp,
+							final RemoteFolderEntry newEntry = new RemoteFolderEntry(line,
 								Connection.reader);
 							if (recurse && isPlainName(newEntry.getDisplayName()))
 							{
@@ -128,8 +127,7 @@ public class FolderTask extends TaskFrame
 						}
 						else
 						{
-							RemoteEntry newEntry;
-							newEntry = new RemoteEntry(Connection.reader, temp);
+							final RemoteEntry newEntry = new RemoteEntry(Connection.reader, line);
 							if (newEntry.getFileSize().bytes < sizeLimit && isPlainName(newEntry.getDisplayName()))
 							{
 								final FileCopyTask t = new FileCopyTask(this, destPath, newEntry);
@@ -182,8 +180,7 @@ public class FolderTask extends TaskFrame
 		// The local folder refreshes only if a task succeeded or a file was deleted.
 		if (needsRefresh)
 		{
-			final LocalBrowserFrame panel = MultiDriveApplet.localFrame;
-			panel.panel.refresh();
+			MultiDriveApplet.localFrame.panel.refresh();
 		}
 		browser.copyRequest = null;
 	}

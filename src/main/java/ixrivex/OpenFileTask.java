@@ -54,8 +54,7 @@ public final class OpenFileTask extends TransferTask
 			opened = true;
 			try
 			{
-				final Desktop d = Desktop.getDesktop();
-				d.open(outputFile);
+				Desktop.getDesktop().open(outputFile);
 			}
 			catch (final Exception e)
 			{

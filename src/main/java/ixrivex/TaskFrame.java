@@ -32,7 +32,7 @@ public abstract class TaskFrame extends JInternalFrame implements ActionListener
 
 	public TaskFrame(final String title)
 	{
-		super(title     , true);
+		super(title, true);
 		taskModel = new TaskTableModel();
 		hideButton = new JButton(Messages.get("Hide"));
 		// The window close button only hides the frame. Cancel disposes it.
@@ -54,7 +54,7 @@ public abstract class TaskFrame extends JInternalFrame implements ActionListener
 		add("South", buttonPanel);
 		pack();
 		setLocation((MultiDriveApplet.desktop.getWidth() - getWidth()) / 2, 10);
-		MultiDriveApplet.desktop.add(this  , JLayeredPane.MODAL_LAYER);
+		MultiDriveApplet.desktop.add(this, JLayeredPane.MODAL_LAYER);
 	}
 	
 	/** Sizes the window to its rows, at most 400 pixels high, and shows it */

@@ -64,8 +64,8 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
       new TableContextMenu(this);
       frame.setJMenuBar(this.menuBar);
       this.contentPanel.add("North", this.pathBar);
-      JPanel buttonPanel;
-      (buttonPanel = new JPanel()).add(this.copyButton);
+      JPanel buttonPanel = new JPanel();
+      buttonPanel.add(this.copyButton);
       this.contentPanel.add("South", buttonPanel);
       // The saved state is applied before the first navigation.
       state.applyTo(this);
@@ -81,8 +81,8 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
       if(this.loader != null) {
          this.loader.interrupt();
          // remember where the previous folder was scrolled to
-         FolderLocation previous;
-         (previous = this.loader.getFolder()).scrollPosition = this.scrollPane.getVerticalScrollBar().getValue();
+         FolderLocation previous = this.loader.getFolder();
+         previous.scrollPosition = this.scrollPane.getVerticalScrollBar().getValue();
          this.pathBar.locations.update(previous);
       }
 
@@ -95,8 +95,7 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
       this.copyButton.setEnabled(false);
       (this.loader = new DirectoryLoader(folder, this)).start();
       this.pathBar.locations.add(folder);
-      String path = folder.path;
-      this.frame.setTitle("(RemoteMultiDrive SharedContent)" + path);
+      this.frame.setTitle("(RemoteMultiDrive SharedContent)" + folder.path);
       if(MultiDriveApplet.localFrame != null) {
          MultiDriveApplet.localFrame.refreshPanel();
       }
@@ -117,14 +116,10 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
    public final void updateCopyButton() {
       int fileCount = 0;
       int folderCount = 0;
-      RemoteEntry[] selected;
-      if((selected = this.getSelectedEntries()) != null) {
-         RemoteEntry[] entries = selected;
-         int count = selected.length;
-
-         for(int index = 0; index < count; ++index) {
-            RemoteEntry entry;
-            if((entry = entries[index]).isDirectory()) {
+      RemoteEntry[] selected = this.getSelectedEntries();
+      if(selected != null) {
+         for(RemoteEntry entry : selected) {
+            if(entry.isDirectory()) {
                ++folderCount;
             } else {
                ++fileCount;
@@ -157,8 +152,8 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
     * through one reused TempCopyTask.
     */
    public final void openSelected() {
-      RemoteEntry entry;
-      if((entry = this.getSelectedEntry()).isDirectory()) {
+      RemoteEntry entry = this.getSelectedEntry();
+      if(entry.isDirectory()) {
          this.navigateTo(entry.getFullPath());
       } else if(Desktop.isDesktopSupported()) {
          if(this.openAction == null) {
@@ -166,7 +161,6 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
          }
 
          this.openAction.copyToTemp();
-         return;
       }
 
    }
@@ -271,16 +265,15 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
     * listing.
     */
    final void deleteSelected() {
-      RemoteEntry[] entries;
-      if((entries = this.getSelectedEntries()) == null) {
+      RemoteEntry[] entries = this.getSelectedEntries();
+      if(entries == null) {
          JOptionPane.showInternalMessageDialog(this.contentPanel, "No file selected.", "Deleting", JOptionPane.INFORMATION_MESSAGE);
       } else {
          if(JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all selected files and folders?", "Deleteing", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             for(int index = 0; index < entries.length; ++index) {
                String error;
                try {
-                  DeleteRequest request;
-                  error = (request = new DeleteRequest(entries[index].getFullPath())).execute();
+                  error = new DeleteRequest(entries[index].getFullPath()).execute();
                } catch (Exception ex) {
                   error = ex.toString();
                }
@@ -301,20 +294,19 @@ public final class FileBrowserPanel extends BasePanel implements ActionListener 
     * the model row.
     */
    final void deleteCurrent() {
-      RemoteEntry entry;
+      RemoteEntry entry = this.getSelectedEntry();
       // folders are only deleted after confirmation
-      if(!(entry = this.getSelectedEntry()).isDirectory() || JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all files in folder?", "Deleteing", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+      if(!entry.isDirectory() || JOptionPane.showInternalConfirmDialog(this.contentPanel, "Delete all files in folder?", "Deleteing", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
          String error;
          try {
-            DeleteRequest request;
-            error = (request = new DeleteRequest(entry.getFullPath())).execute();
+            error = new DeleteRequest(entry.getFullPath()).execute();
          } catch (Exception ex) {
             error = ex.toString();
          }
 
          if(error == null) {
-            int selectedRow;
-            if((selectedRow = this.table.getSelectedRow()) != -1) {
+            int selectedRow = this.table.getSelectedRow();
+            if(selectedRow != -1) {
                int modelRow = this.model.convertRowIndex(selectedRow);
                this.model.removeRow(modelRow);
                this.table.revalidate();

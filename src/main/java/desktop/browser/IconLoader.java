@@ -27,12 +27,12 @@ public final class IconLoader extends Thread {
    }
 
    public static void queue(RemoteEntry entry) {
-      Object cached;
       // For example, "/a/p.jpg" modified at 5000 ms has the key "/a/p.jpg5000".
-      if((cached = iconCache.get(entry.getFullPath() + entry.getModified().getTime())) == null) {
+      ImageIcon cached = (ImageIcon)iconCache.get(entry.getFullPath() + entry.getModified().getTime());
+      if(cached == null) {
          pending.add(entry);
       } else {
-         entry.setIcon((ImageIcon)cached);
+         entry.setIcon(cached);
       }
    }
 
@@ -50,11 +50,11 @@ public final class IconLoader extends Thread {
       // earlier loader may still be working on the same queue, so the entry itself is removed,
       // not whatever is at the head by then.
       while(!pending.isEmpty()) {
-         RemoteEntry entry;
-         if((entry = (RemoteEntry)pending.get(0)).isValid()) {
+         RemoteEntry entry = (RemoteEntry)pending.get(0);
+         if(entry.isValid()) {
             try {
-               FileInfoRequest info;
-               if((info = new FileInfoRequest(entry.getFullPath())).execute()) {
+               FileInfoRequest info = new FileInfoRequest(entry.getFullPath());
+               if(info.execute()) {
                   if(info.isPreviewReady()) {
                      entry.previewUrl = info.getPreviewUrl();
                      // Holds the same connection locks as the directory listing, so the two cannot

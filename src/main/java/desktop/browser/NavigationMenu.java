@@ -29,8 +29,8 @@ final class NavigationMenu extends PopupAdapter {
       this.popup.removeAll();
 
       while(this.children.hasMoreElements()) {
-         JMenuItem item;
-         (item = new JMenuItem(((FolderLocation)this.children.nextElement()).path)).addActionListener(this);
+         JMenuItem item = new JMenuItem(((FolderLocation)this.children.nextElement()).path);
+         item.addActionListener(this);
          this.popup.add(item);
       }
 

@@ -16,10 +16,10 @@ public final class RemoteBrowserFrame extends JInternalFrame {
     * saved.
     */
    public RemoteBrowserFrame() {
-      super((String)null, true, false, true, false);
+      super(null, true, false, true, false);
       this.setFrameIcon(IconCache.instance.getIcon("n900"));
-      BrowserState state;
-      if((state = (BrowserState)Messages.load(this.stateKey)) == null) {
+      BrowserState state = (BrowserState)Messages.load(this.stateKey);
+      if(state == null) {
          state = new BrowserState();
       }
 

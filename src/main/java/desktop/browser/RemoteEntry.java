@@ -55,8 +55,8 @@ public class RemoteEntry implements FileNode {
     * or no dot leaves the extension empty, so ".profile" stays whole.
     */
    public boolean setName(String name) {
-      int dot;
-      if((dot = name.lastIndexOf('.')) > 0) {
+      int dot = name.lastIndexOf('.');
+      if(dot > 0) {
          this.extension = name.substring(dot + 1);
          this.baseName = name.substring(0, dot);
       } else {

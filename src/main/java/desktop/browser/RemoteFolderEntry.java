@@ -16,8 +16,8 @@ public final class RemoteFolderEntry extends RemoteEntry {
       this.fileType = FileTypes.instance.getType(path);
       this.icon = this.fileType.getIcon();
       this.fullPath = path;
-      String trimmed;
-      int nameStart = (trimmed = path.substring(0, path.length() - 1)).lastIndexOf('/') + 1;
+      String trimmed = path.substring(0, path.length() - 1);
+      int nameStart = trimmed.lastIndexOf('/') + 1;
       this.baseName = trimmed.substring(nameStart);
       this.folderPath = trimmed.substring(0, nameStart);
       this.extension = "";

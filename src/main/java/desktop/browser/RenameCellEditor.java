@@ -22,8 +22,8 @@ final class RenameCellEditor extends DefaultCellEditor {
 
    @Override
    public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-      JTextField field;
-      (field = (JTextField)super.getTableCellEditorComponent(table, value, isSelected, row, column)).setText(((RemoteEntry)value).getDisplayName());
+      JTextField field = (JTextField)super.getTableCellEditorComponent(table, value, isSelected, row, column);
+      field.setText(((RemoteEntry)value).getDisplayName());
       return field;
    }
 
@@ -34,15 +34,14 @@ final class RenameCellEditor extends DefaultCellEditor {
    @Override
    public final Object getCellEditorValue() {
       RemoteEntry entry = (RemoteEntry)this.table.getValueAt(this.table.getSelectedRow(), this.table.convertColumnIndexToView(0));
-      String newName;
-      if(!(newName = ((String)super.getCellEditorValue()).trim()).isEmpty() && !newName.equals(entry.getDisplayName())) {
+      String newName = ((String)super.getCellEditorValue()).trim();
+      if(!newName.isEmpty() && !newName.equals(entry.getDisplayName())) {
          // The new name stays in the entry's current folder.
          String newPath = entry.getFolderPath() + newName;
 
          String error;
          try {
-            RenameRequest request;
-            error = (request = new RenameRequest(entry.getFullPath(), newPath)).execute();
+            error = new RenameRequest(entry.getFullPath(), newPath).execute();
          } catch (IOException ex) {
             error = ex.toString();
          }

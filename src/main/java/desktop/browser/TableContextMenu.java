@@ -40,7 +40,6 @@ final class TableContextMenu extends PopupAdapter {
          // convertColumnIndexToView finds where model column 0 (the entry) currently sits, even
          // after the user reorders columns.
          this.browser.table.editCellAt(this.browser.table.getSelectedRow(), this.browser.table.convertColumnIndexToView(0));
-         return;
       }
 
    }

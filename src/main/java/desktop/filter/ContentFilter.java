@@ -211,11 +211,9 @@ public class ContentFilter implements Serializable, Cloneable {
          return true;
       } else {
          try {
-            FileDecoder decoder;
-            TextResult text = (decoder = new FileDecoder(file)).readText();
+            TextResult text = new FileDecoder(file).readText();
             if(text != null && text.getType() == 1) {
-               String content;
-               return (content = text.toString()) == null?false:this.scanString(content);
+               return this.scanString(text.toString());
             } else {
                return this.scanStream(new SeekableReader(file, this.caseSensitive));
             }
